@@ -70,7 +70,7 @@ public class GashGetPoint
 		ResponseHandler<String> responseHandler;
 		Boolean ret = false;
 		//ただのPOST
-		String postURL="http://points.example/calc/get_point.php";
+		String postURL=AppProperty.URL_GET_GASHPOINT;
 
 
 		mHttpPost =null;

@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main_activity);
         // pref must be assigned before anything reads it. initProcessForFirstBoot, initProcess and
         // loadProcess all depend on it.
-        pref = getSharedPreferences("COM_EXAMPLE_CALCULATOR", MODE_PRIVATE);
+        pref = getSharedPreferences("COM_DORRIREX_CALCULATOR", MODE_PRIVATE);
 
         // PBFB is false only until the first-run setup has run.
         if (pref.getBoolean("PBFB", false) == false) {

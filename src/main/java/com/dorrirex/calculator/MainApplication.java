@@ -159,7 +159,7 @@ public class MainApplication extends MultiDexApplication
         // 意味消失しているが改めて初期化
         mHttpPost = null;
 
-        mHttpPost = new HttpPost("https://calc.example/app/get_userid.php");
+        mHttpPost = new HttpPost(AppProperty.URL_GET_USERID);
         ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
 
             @Override
