@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -33,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.AppServer;
 
@@ -220,26 +222,30 @@ public class AppHost {
     // What a user does
     // ---------------------------------------------------------------------------------------------
 
-    /** The shown view with that id name on the top screen. */
-    public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View found = find(top().getWindow().getDecorView(), id, null);
+    /** The shown view on the top screen whose id name, or else whose label, is `name`. */
+    public View view(final String name) {
+        final int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View found = find(top().getWindow().getDecorView(), new Predicate<View>() {
+            public boolean test(View v) {
+                return id != 0 ? v.getId() == id : name.equals(v.getContentDescription());
+            }
+        });
         if (found == null) {
-            throw new AssertionError("no view " + idName + " shown on " + top().getClass().getSimpleName());
+            throw new AssertionError("no view " + name + " shown on " + top().getClass().getSimpleName());
         }
         return found;
     }
 
-    private static View find(View v, int id, String tag) {
+    private static View find(View v, Predicate<View> wanted) {
         if (!v.isShown()) {
             return null;
         }
-        if ((tag == null && v.getId() == id) || (tag != null && tag.equals(v.getTag()))) {
+        if (wanted.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, tag);
+                View f = find(((ViewGroup) v).getChildAt(i), wanted);
                 if (f != null) {
                     return f;
                 }
@@ -248,13 +254,18 @@ public class AppHost {
         return null;
     }
 
-    public void tap(String idName) {
-        view(idName).performClick();
+    /** Taps a view named by id or label. */
+    public void tap(String name) {
+        view(name).performClick();
         settle();
     }
 
-    public void tapTag(String tag) {
-        View v = find(top().getWindow().getDecorView(), 0, tag);
+    public void tapTag(final String tag) {
+        View v = find(top().getWindow().getDecorView(), new Predicate<View>() {
+            public boolean test(View v) {
+                return tag.equals(v.getTag());
+            }
+        });
         if (v == null) {
             throw new AssertionError("no view tagged " + tag + " shown on " + top().getClass().getSimpleName());
         }
@@ -283,7 +294,7 @@ public class AppHost {
 
     /**
      * One step as the start command takes it: "back", "wait:MS", "long:ID", "tag:TAG",
-     * "row:N:ID", or a view id to tap.
+     * "row:N:ID", or a view's id or label to tap.
      */
     public void perform(String step) {
         String[] p = step.split(":", 3);
@@ -327,6 +338,9 @@ public class AppHost {
         } else if (v instanceof ViewFlipper) {
             out.append("  flipper ").append(name).append(": child ")
                     .append(((ViewFlipper) v).getDisplayedChild()).append('\n');
+        } else if (v instanceof WebView) {
+            out.append("  web ").append(name).append(": ").append(shadowOf((WebView) v).getLastLoadedUrl())
+                    .append('\n');
         } else if (v instanceof ListView) {
             out.append("  list ").append(name).append(": ").append(((ListView) v).getAdapter().getCount())
                     .append(" rows\n");

@@ -27,7 +27,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         AppHost host = AppHost.launch();
-        for (String step : System.getProperty("steps", "").trim().split("[\\s,]+")) {
+        for (String step : System.getProperty("steps", "").trim().split("\\s*,\\s*")) {
             if (!step.isEmpty()) {
                 System.out.println("> " + step);
                 host.perform(step);
