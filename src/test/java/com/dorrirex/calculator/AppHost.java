@@ -301,6 +301,7 @@ public class AppHost {
         if (step.equals("back")) {
             back();
         } else if (p[0].equals("wait")) {
+            sleep(Long.parseLong(p[1]));
             idleFor(Duration.ofMillis(Long.parseLong(p[1])));
         } else if (p[0].equals("long")) {
             longPress(p[1]);
