@@ -62,6 +62,9 @@ public class AppHost {
             new HashMap<String, ServiceController<? extends Service>>();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Set by the start command: screens that start and finish are told on the console. */
+    public boolean verbose;
+
     /** Starts the stand-in server, then the app from its launcher entry. */
     public static AppHost launch() {
         AppServer.start();
@@ -165,7 +168,7 @@ public class AppHost {
         }
         Class<? extends Activity> activityClass = activityClass(intent);
         if (activityClass == null) {
-            System.out.println("(leaves the app: " + intent + ")");
+            System.out.println("  (leaves the app: " + intent + ")");
             return;
         }
         if (caller != null && stack.get(stack.size() - 1).resumed) {
@@ -176,6 +179,10 @@ public class AppHost {
         s.intent = intent;
         s.requestCode = requestCode;
         s.caller = caller;
+        if (verbose) {
+            System.out.println("  (starts " + activityClass.getSimpleName()
+                    + (requestCode >= 0 ? " for result " + requestCode : "") + ")");
+        }
         s.controller = Robolectric.buildActivity(activityClass, intent).setup();
         s.resumed = true;
         stack.add(s);
@@ -189,6 +196,10 @@ public class AppHost {
         s.controller.stop().destroy();
         if (s.requestCode >= 0 && s.caller != null && !s.caller.isFinishing()) {
             ShadowActivity finished = shadowOf(s.activity());
+            if (verbose) {
+                System.out.println("  (" + s.activity().getClass().getSimpleName() + " returns "
+                        + (finished.getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED") + ")");
+            }
             shadowOf(s.caller).receiveResult(s.intent, finished.getResultCode(), finished.getResultIntent());
         }
     }

@@ -27,6 +27,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         AppHost host = AppHost.launch();
+        host.verbose = true;
         for (String step : System.getProperty("steps", "").trim().split("\\s*,\\s*")) {
             if (!step.isEmpty()) {
                 System.out.println("> " + step);
