@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,7 +202,10 @@ public class AppHost {
                 System.out.println("  (" + s.activity().getClass().getSimpleName() + " returns "
                         + (finished.getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED") + ")");
             }
-            shadowOf(s.caller).receiveResult(s.intent, finished.getResultCode(), finished.getResultIntent());
+            ReflectionHelpers.callInstanceMethod(Activity.class, s.caller, "onActivityResult",
+                    ClassParameter.from(int.class, s.requestCode),
+                    ClassParameter.from(int.class, finished.getResultCode()),
+                    ClassParameter.from(Intent.class, finished.getResultIntent()));
         }
     }
 
