@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,8 +31,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +77,16 @@ public class AppHost {
         host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
         host.settle();
         return host;
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(AppProperty.APP_PREFERENCE, 0);
+    }
+
+    /** Presets a user past the first boot who already had today's bonus (before launch()). */
+    public static void returningUser() {
+        prefs().edit().putBoolean("PBFB", true)
+                .putString("LAST_UPDATE_DATETIME", new SimpleDateFormat("yyyy/MM/dd").format(new Date())).commit();
     }
 
     public Activity top() {

@@ -1,5 +1,7 @@
 package com.dorrirex.calculator;
 
+import static com.dorrirex.calculator.AppHost.prefs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.widget.TextView;
 
@@ -21,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import standin.AppServer;
@@ -40,17 +39,13 @@ public class CalculatorTest {
         AppServer.start();
     }
 
-    /** A returning Japanese-language user who already had today's bonus. */
+    /** A returning user who already had today's bonus. */
     @Before
     public void returningUser() {
-        prefs().edit().putBoolean("PBFB", true).putBoolean("PBL", false)
-                .putString("LAST_UPDATE_DATETIME", new SimpleDateFormat("yyyy/MM/dd").format(new Date())).commit();
+        AppHost.returningUser();
         AppProperty.soundArrayForOriginal = null; // static state of an earlier test's process
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AppProperty.APP_PREFERENCE, 0);
-    }
 
     private String press(String... ids) {
         for (String id : ids) {

@@ -33,7 +33,7 @@ public class DescriptionTest {
     }
 
     private static boolean flag(String key) {
-        return MenuTest.prefs().getBoolean(key, false);
+        return AppHost.prefs().getBoolean(key, false);
     }
 
     private static String text(Activity a, int id) {
@@ -100,13 +100,13 @@ public class DescriptionTest {
     @Test
     public void planPageUpgradesFor45Points() {
         MenuTest.returningUser(45);
-        MenuTest.prefs().edit().putBoolean("PBSULC", true).commit();
+        AppHost.prefs().edit().putBoolean("PBSULC", true).commit();
         AppHost host = AppHost.launch();
         host.tap("CRY");
         Activity page = host.top();
         assertEquals(1, ((ViewFlipper) host.view("viewFlipperForDetail")).getDisplayedChild());
         host.tap("UPGRADE");
-        assertEquals(0, MenuTest.prefs().getInt("PIMP", -1));
+        assertEquals(0, AppHost.prefs().getInt("PIMP", -1));
         assertTrue(flag("PBSTDPC"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(1, background(host));

@@ -36,7 +36,7 @@ public class GetPointTest {
     }
 
     private static int points() {
-        return MenuTest.prefs().getInt("PIMP", -1);
+        return AppHost.prefs().getInt("PIMP", -1);
     }
 
     private static String pointText(Activity a) {

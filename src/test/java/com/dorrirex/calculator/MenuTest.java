@@ -1,11 +1,12 @@
 package com.dorrirex.calculator;
 
+import static com.dorrirex.calculator.AppHost.prefs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import standin.AppServer;
 
@@ -29,15 +28,11 @@ public class MenuTest {
         AppServer.start();
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AppProperty.APP_PREFERENCE, 0);
-    }
 
     /** A user past the first boot who already had today's bonus, holding these points. */
     static void returningUser(int points) {
-        prefs().edit().putBoolean("PBFB", true).putInt("PIMP", points)
-                .putString("LAST_UPDATE_DATETIME", new SimpleDateFormat("yyyy/MM/dd").format(new Date()))
-                .commit();
+        AppHost.returningUser();
+        prefs().edit().putInt("PIMP", points).commit();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorrirex.calculator;
 
+import static com.dorrirex.calculator.AppHost.prefs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -17,10 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import standin.AppServer;
 
@@ -36,16 +34,12 @@ public class ModeTest {
         AppServer.start();
     }
 
-    /** A returning Japanese-language user who already had today's bonus. */
+    /** A returning user who already had today's bonus. */
     @Before
     public void returningUser() {
-        prefs().edit().putBoolean("PBFB", true).putBoolean("PBL", false)
-                .putString("LAST_UPDATE_DATETIME", new SimpleDateFormat("yyyy/MM/dd").format(new Date())).commit();
+        AppHost.returningUser();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AppProperty.APP_PREFERENCE, 0);
-    }
 
     private void launch() {
         host = AppHost.launch();

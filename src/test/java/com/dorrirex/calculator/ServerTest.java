@@ -27,11 +27,11 @@ public class ServerTest {
     }
 
     private static String userId() {
-        return MenuTest.prefs().getString("PSUSERID", "");
+        return AppHost.prefs().getString("PSUSERID", "");
     }
 
     private static int points() {
-        return MenuTest.prefs().getInt("PIMP", -1);
+        return AppHost.prefs().getInt("PIMP", -1);
     }
 
     private static String pointText(Activity a) {
@@ -100,7 +100,7 @@ public class ServerTest {
                 {"item10", "3000"}, {"item11", "5000"}, {"item001", "1"}, {"item0001", "1"},
                 {"itemg001", "1"}, {"itemg0001", "1"}, {"item12", "0"}, {"itemg09", "0"}, {"ITEMG01", "0"}};
         for (String[] item : items) {
-            MenuTest.prefs().edit().putInt("PIMP", 7).commit();
+            AppHost.prefs().edit().putInt("PIMP", 7).commit();
             GashGetPoint.parseJsonForGashPoint("[{\"item_id\":\"" + item[0] + "\"}]");
             assertEquals(item[0], 7 + Integer.parseInt(item[1]), points());
         }

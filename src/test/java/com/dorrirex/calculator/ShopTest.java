@@ -1,12 +1,13 @@
 package com.dorrirex.calculator;
 
+import static com.dorrirex.calculator.AppHost.prefs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -30,10 +31,6 @@ public class ShopTest {
     @BeforeClass
     public static void startServer() {
         AppServer.start();
-    }
-
-    private static SharedPreferences prefs() {
-        return MenuTest.prefs();
     }
 
     private static int points() {

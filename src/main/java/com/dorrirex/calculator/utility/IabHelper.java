@@ -25,7 +25,6 @@ public class IabHelper {
     public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String ITEM_TYPE_SUBS = "subs";
 
-    Context mContext;
     String mSignatureBase64;
     Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -53,7 +52,6 @@ public class IabHelper {
     }
 
     public IabHelper(Context ctx, String base64PublicKey) {
-        mContext = ctx.getApplicationContext();
         mSignatureBase64 = base64PublicKey;
     }
 
