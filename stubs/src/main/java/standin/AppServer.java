@@ -1,14 +1,18 @@
-// Stand-in for the app's backend (user id and point API), the payment middleware page and the
-// promo web pages: a small local HTTP server. It never takes a payment.
+// Stand-in for the app's backend (user id and point API), the payment middleware page, the
+// promo web pages and the video site's share pages: a small local HTTP and HTTPS server. It never
+// takes a payment.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +20,8 @@ import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,27 +31,26 @@ import java.util.Scanner;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Local HTTP stand-in, routed by path only. Port: system property "standin.port" (default 80),
- * bound on 127.0.0.1. Points are credited only through {@link #credit(String, String)}.
+ * bound on 127.0.0.1, and HTTPS on 127.0.0.1:443 with the key of the keystore that the JVM trusts
+ * (javax.net.ssl.trustStore). Points are credited only through {@link #credit(String, String)}.
  */
 public final class AppServer {
 
     private static final List<String> PROMO_PATHS = Arrays.asList(
             "/googleplay/calculator/", "/googleplay/calculator/jp/", "/freeapp/calculator/");
+    private static final List<String> VIDEO_PATHS = Arrays.asList("/H1hkbbVIS1k", "/eSpnZiBVd0U");
     private static final String PAYMENT_PAGE = "<!DOCTYPE html><html><head><title>Payment"
             + " stand-in</title></head><body><h1>Payment service stand-in</h1><p>This page stands"
             + " in for the payment service. No payment was made.</p></body></html>";
-    private static final String PROMO_TITLE = "Voice Calculator";
-    private static final String PROMO_DESC = "Four voice modes: normal, cry, angry and your own.";
-    private static final String PROMO_PAGE = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
-            + "<title>" + PROMO_TITLE + "</title>"
-            + "<meta property=\"og:title\" content=\"" + PROMO_TITLE + "\">"
-            + "<meta property=\"og:description\" content=\"" + PROMO_DESC + "\">"
-            + "<meta property=\"og:site_name\" content=\"Voice Calculator Promo\">"
-            + "<meta property=\"og:image\" content=\"/promo.png\">"
-            + "</head><body><h1>" + PROMO_TITLE + "</h1><p>" + PROMO_DESC + "</p></body></html>";
+    private static final String PROMO_PAGE = ogpPage("Voice Calculator",
+            "Four voice modes: normal, cry, angry and your own.", "Voice Calculator Promo");
+    private static final String VIDEO_PAGE = ogpPage("Angry Voice Calculator",
+            "The calculator's angry voices, in a short video.", "Video Site Stand-in");
     private static HttpServer server;
     private static int userCounter;
     /** Known user ids mapped to their credits not yet delivered. */
@@ -61,21 +66,31 @@ public final class AppServer {
         }
         int port = Integer.getInteger("standin.port", 80);
         final HttpServer s;
+        final HttpsServer tls;
         try {
             s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         } catch (BindException e) {
             return; // another copy is serving
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        s.createContext("/", AppServer::handle);
-        s.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-http");
-            t.setDaemon(true);
-            return t;
-        }));
-        // The dispatcher thread inherits daemon status from the thread that starts the server.
-        Thread starter = new Thread(s::start, "standin-start");
+        for (HttpServer each : new HttpServer[] {s, tls}) {
+            each.createContext("/", AppServer::handle);
+            each.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "standin-http");
+                t.setDaemon(true);
+                return t;
+            }));
+        }
+        // The dispatcher threads inherit daemon status from the thread that starts the servers.
+        Thread starter = new Thread(() -> {
+            s.start();
+            tls.start();
+        }, "standin-start");
         starter.setDaemon(true);
         starter.start();
         try {
@@ -84,6 +99,30 @@ public final class AppServer {
             Thread.currentThread().interrupt();
         }
         server = s;
+    }
+
+    /** The TLS context for the HTTPS server, keyed by the keystore that the JVM trusts. */
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static String ogpPage(String title, String description, String siteName) {
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
+                + "<title>" + title + "</title>"
+                + "<meta property=\"og:title\" content=\"" + title + "\">"
+                + "<meta property=\"og:description\" content=\"" + description + "\">"
+                + "<meta property=\"og:site_name\" content=\"" + siteName + "\">"
+                + "<meta property=\"og:image\" content=\"/promo.png\">"
+                + "</head><body><h1>" + title + "</h1><p>" + description + "</p></body></html>";
     }
 
     /** Records one credit of itemId for userId, handed out by the next get_point.php call. */
@@ -131,6 +170,8 @@ public final class AppServer {
                 send(ex, 200, "text/html; charset=UTF-8", PAYMENT_PAGE);
             } else if (get && PROMO_PATHS.contains(path)) {
                 send(ex, 200, "text/html; charset=UTF-8", PROMO_PAGE);
+            } else if (get && VIDEO_PATHS.contains(path)) {
+                send(ex, 200, "text/html; charset=UTF-8", VIDEO_PAGE);
             } else if (get && path.equals("/promo.png")) {
                 send(ex, 200, "image/png", promoImage());
             } else {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,13 +33,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -316,19 +321,26 @@ public class AppHost {
     }
 
     public void back() {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        key(KeyEvent.KEYCODE_BACK);
+    }
+
+    /** Sends a key, down and up, to the top screen. */
+    public void key(int keyCode) {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle();
     }
 
     /**
-     * One step as the start command takes it: "back", "wait:MS", "long:ID", "tag:TAG",
-     * "row:N:ID", or a view's id or label to tap.
+     * One step as the start command takes it: "back", "key:NAME" (a KeyEvent.KEYCODE_ name),
+     * "wait:MS", "long:ID", "tag:TAG", "row:N:ID", or a view's id or label to tap.
      */
     public void perform(String step) {
         String[] p = step.split(":", 3);
         if (step.equals("back")) {
             back();
+        } else if (p[0].equals("key")) {
+            key(ReflectionHelpers.<Integer>getStaticField(KeyEvent.class, "KEYCODE_" + p[1]));
         } else if (p[0].equals("wait")) {
             sleep(Long.parseLong(p[1]));
             idleFor(Duration.ofMillis(Long.parseLong(p[1])));
@@ -354,7 +366,37 @@ public class AppHost {
             out.append("== ").append(s.activity().getClass().getSimpleName()).append('\n');
             describe(s.activity().getWindow().getDecorView(), out);
         }
-        return out.toString();
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        return out.append("music volume: ").append(audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+                .append('\n').toString();
+    }
+
+    /**
+     * The raw sounds played since the last call, by resource name, read from the SoundPools that
+     * the screens of the stack hold and from AppProperty.spForOriginal; their records are cleared.
+     */
+    public List<String> played() throws IllegalAccessException {
+        Set<SoundPool> pools = new LinkedHashSet<SoundPool>();
+        for (Activity a : activities()) {
+            for (Field f : a.getClass().getDeclaredFields()) {
+                if (f.getType() == SoundPool.class) {
+                    f.setAccessible(true);
+                    pools.add((SoundPool) f.get(a));
+                }
+            }
+        }
+        pools.add(AppProperty.spForOriginal);
+        pools.remove(null);
+        List<String> names = new ArrayList<String>();
+        for (SoundPool pool : pools) {
+            for (Field raw : R.raw.class.getFields()) {
+                for (int i = shadowOf(pool).getResourcePlaybacks(raw.getInt(null)).size(); i > 0; i--) {
+                    names.add(raw.getName());
+                }
+            }
+            shadowOf(pool).clearPlayed();
+        }
+        return names;
     }
 
     private void describe(View v, StringBuilder out) {

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.dorrirex.calculator.utility.FileMngForIntegerList;
@@ -28,7 +31,7 @@ import java.util.List;
 
 import standin.AppServer;
 
-/** J1 calculate, J2 key voices, J5 language, and the calculator chain's rules. */
+/** J1 calculate, J2 key voices, J5 language, volume keys, and the calculator chain's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 
@@ -148,5 +151,17 @@ public class CalculatorTest {
         assertFalse(prefs().getBoolean("PBL", true));
         assertSame(main, host.top());
         assertEquals(AppProperty.Language.JP, host.view("bt_lang").getTag());
+    }
+
+    @Test
+    public void volumeKeysStepTheMusicStream() {
+        host = AppHost.launch();
+        AudioManager audio = (AudioManager) host.top().getSystemService(Context.AUDIO_SERVICE);
+        int start = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        host.key(KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(start + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(start, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

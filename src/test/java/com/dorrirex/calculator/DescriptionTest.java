@@ -13,8 +13,6 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.facebook.FacebookActivity;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +54,7 @@ public class DescriptionTest {
         assertEquals("Voice Calculator Promo", text(page, R.id.ogp_sitename));
 
         host.tap("FACEBOOK");
+        host.tap("CANCEL");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertTrue(host.top() instanceof MainActivity);
         assertFalse(flag("PBSULC"));
@@ -63,8 +62,8 @@ public class DescriptionTest {
 
         host.tap("CRY");
         Activity again = host.top();
-        FacebookActivity.completeNextShare();
         host.tap("FACEBOOK");
+        host.tap("POST");
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertTrue(flag("PBSULC"));
         assertEquals(1, background(host));
@@ -76,6 +75,7 @@ public class DescriptionTest {
         host.tap("OK");
         host.tap("ANGRY");
         Activity page = host.top();
+        assertTrue(host.waitFor(() -> text(page, R.id.ogp_title).equals("Angry Voice Calculator")));
         host.tap("LINE");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertFalse(flag("PBSULA"));
@@ -86,13 +86,13 @@ public class DescriptionTest {
         line.applicationInfo.packageName = line.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
         host.tap("ANGRY");
-        page = host.top();
+        Activity second = host.top();
         host.view("LINE").performClick();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("jp.naver.line.android", sent.getPackage());
         assertTrue(sent.getDataString().startsWith("line://msg/text/"));
         host.settle();
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertTrue(flag("PBSULA"));
         assertEquals(2, background(host));
     }
@@ -122,10 +122,11 @@ public class DescriptionTest {
         assertTrue(flag("PBFO"));
 
         host.tap("FACEBOOK");
+        host.back();
         assertSame(page, host.top());
         assertFalse(flag("PBDOV_energy_one"));
-        FacebookActivity.completeNextShare();
         host.tap("FACEBOOK");
+        host.tap("POST");
         assertTrue(flag("PBDOV_energy_one"));
         assertTrue(flag("PBTOV_energy_one"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

@@ -32,6 +32,9 @@ public class Launch {
             if (!step.isEmpty()) {
                 System.out.println("> " + step);
                 host.perform(step);
+                for (String sound : host.played()) {
+                    System.out.println("  (plays " + sound + ")");
+                }
             }
         }
         System.out.print(host.screen());
