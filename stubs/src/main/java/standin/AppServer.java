@@ -52,6 +52,7 @@ public final class AppServer {
     private static final String VIDEO_PAGE = ogpPage("Angry Voice Calculator",
             "The calculator's angry voices, in a short video.", "Video Site Stand-in");
     private static HttpServer server;
+    private static HttpsServer tlsServer;
     private static int userCounter;
     /** Known user ids mapped to their credits not yet delivered. */
     private static final Map<String, List<String>> PENDING = new HashMap<String, List<String>>();
@@ -99,6 +100,16 @@ public final class AppServer {
             Thread.currentThread().interrupt();
         }
         server = s;
+        tlsServer = tls;
+    }
+
+    /** Stops both servers: the app's requests are refused until the next {@link #start()}. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            tlsServer.stop(0);
+            server = null;
+        }
     }
 
     /** The TLS context for the HTTPS server, keyed by the keystore that the JVM trusts. */

@@ -117,11 +117,13 @@ public class GashGetPoint
 		}
 		catch (final ClientProtocolException e)
 		{
-			throw new RuntimeException(e);
+			e.printStackTrace();
+			return false;
 		}
 		catch (final IOException e)
 		{
-			throw new RuntimeException(e);
+			e.printStackTrace();
+			return false;
 		}
 		finally
 		{

@@ -919,8 +919,8 @@ public class MainActivity extends Activity {
     }
 
     private void playSoundForMain(int num) {
-        if (this.soundArrayForMain != null && soundArrayForMain.size() > 0) {
-            // Nothing plays until the background load has filled the list.
+        if (this.soundArrayForMain != null && soundArrayForMain.size() > num) {
+            // Nothing plays until the background load has reached that sound.
             spForMain.play(soundArrayForMain.get(num), 1F, 1F, 1, 0, 1F);
         }
     }
@@ -947,7 +947,9 @@ public class MainActivity extends Activity {
                 break;
 
             case ORIGINAL_MODE:
-                if (AppProperty.soundArrayForOriginal != null && AppProperty.soundArrayForOriginal.size() > num) {
+                if (AppProperty.soundIndexArrayForOriginal != null && AppProperty.soundIndexArrayForOriginal.size() > num
+                        && AppProperty.soundArrayForOriginal != null
+                        && AppProperty.soundArrayForOriginal.size() > AppProperty.soundIndexArrayForOriginal.get(num)) {
                     // In original mode num goes through soundIndexArrayForOriginal, which chooses
                     // the original sound a button plays.
                     AppProperty.spForOriginal.play(AppProperty.soundArrayForOriginal.get(AppProperty.soundIndexArrayForOriginal.get(num)), 1F, 1F, 1, 0, 1F);
@@ -1603,11 +1605,13 @@ public class MainActivity extends Activity {
                         }
 
                         // 非科学記数表記に変更、小数点以下１７桁の数値を取得
-                        String tempStr = String.format("%,.17f", stackedValue);
-                        // The value was formatted with grouping and 17 fraction digits so no
-                        // scientific notation appears, and the surplus zeros are trimmed here.
+                        String tempStr = String.format(Locale.US, "%,.17f",
+                                Double.parseDouble(String.format(Locale.US, "%.14e", stackedValue)));
+                        // The value was rounded to fifteen significant digits, so 0.1 + 0.2 shows
+                        // 0.3, and formatted with grouping and 17 fraction digits so no scientific
+                        // notation appears; the surplus zeros are trimmed here.
                         // Example: 1234.5 becomes "1,234.50000000000000000" and then "1,234.5".
-                        // Grouping follows the default locale.
+                        // Grouping is "," and the point "." in every locale, as the keys type them.
                         tempStr = removeLastZeroForFormatNumber(tempStr);
 
                         // 「＝」の場合、桁あふれならエラー表示
@@ -1686,7 +1690,7 @@ public class MainActivity extends Activity {
 
                 // getNumberInstance groups digits and rounds to at most three fraction digits, so
                 // 12.3456 is shown as "12.346".
-                NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                 resultTextView.setText(numberFormat.format(resultValue));
             }
 
@@ -1715,7 +1719,7 @@ public class MainActivity extends Activity {
             numStr = numStr.replaceAll(",", "");
         }
 
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         try {
             // Text that does not start with a number, such as "" or "E", throws ParseException and
             // leaves 0. parse reads only the leading number, so trailing text is ignored.
@@ -1788,7 +1792,7 @@ public class MainActivity extends Activity {
                 } else {
                     // Without a decimal point the grouping is rebuilt on every digit. Example:
                     // "1,234" plus "5" is parsed as 12345 and shown as "12,345".
-                    NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                    NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                     String resultStr = String.valueOf(resultTextView.getText() + strNum);
                     double resultValue = convertFormatNumberToDouble(resultStr);
                     resultTextView.setText(numberFormat.format(resultValue));
@@ -1823,7 +1827,7 @@ public class MainActivity extends Activity {
                     // as 1234 and is shown as "1,234". Removing the only character leaves "",
                     // which parses to 0 and shows "0".
                     resultStr = resultStr.substring(0, resultStr.length() - 1);
-                    NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                    NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                     double resultValue = convertFormatNumberToDouble(resultStr);
                     resultTextView.setText(numberFormat.format(resultValue));
                 }

@@ -185,8 +185,8 @@ public class MainApplication extends MultiDexApplication
             }
         };
 
-        // On an IO failure the finally block still runs before the RuntimeException leaves.
-        // jsonStr is then still "", so parseJsonForUserId returns without changing prefs.
+        // On an IO failure the stack trace is printed and jsonStr stays "", so
+        // parseJsonForUserId returns without changing prefs.
         try {
             mHttpPost.setEntity(new UrlEncodedFormEntity(post_params,
                     HTTP.UTF_8));
@@ -195,9 +195,9 @@ public class MainApplication extends MultiDexApplication
             jsonStr = response;
 
         } catch (ClientProtocolException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } finally {
             hc.getConnectionManager().shutdown();
 
@@ -210,7 +210,6 @@ public class MainApplication extends MultiDexApplication
             }
         }
 
-        // Reached only when execute succeeded, because both catch blocks rethrow.
         mHttpPost.abort();
     }
 

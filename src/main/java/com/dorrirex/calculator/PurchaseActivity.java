@@ -507,6 +507,7 @@ public class PurchaseActivity extends Activity {
 
                 // Scans every PointValue, and the first one whose getInt() equals the item's value
                 // wins.
+                mSavedImageValue = null;
                 AppProperty.PointValue[] wkPointValue = AppProperty.PointValue.values();
                 for(int i = 0; i < wkPointValue.length; i++){
                     AppProperty.PointValue wkValue = wkPointValue[i];

@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import standin.AppServer;
 
@@ -105,6 +106,21 @@ public class CalculatorTest {
         }
         assertEquals("999,999,999,999,999", press());
         assertEquals("E", press("bt_plus", "bt_one", "bt_equal"));
+    }
+
+    @Test
+    public void resultsDropBinaryNoiseAndKeepTheirPointInACommaDecimalLocale() {
+        host = AppHost.launch();
+        assertEquals("0.3", press("bt_dot", "bt_one", "bt_plus", "bt_dot", "bt_two", "bt_equal"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1,234.5", press("bt_ac", "bt_one", "bt_two", "bt_three", "bt_four", "bt_dot", "bt_five",
+                    "bt_plus", "bt_zero", "bt_equal"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

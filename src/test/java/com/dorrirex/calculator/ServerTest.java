@@ -1,6 +1,7 @@
 package com.dorrirex.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,19 @@ public class ServerTest {
     public void firstLaunchStoresTheUserIdTheServerIssued() {
         launchWithUserId();
         assertTrue(userId(), userId().matches("u\\d+[0-9a-f]+"));
+    }
+
+    @Test
+    public void refusedRequestsNeitherThrowNorReportPoints() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        GashGetPoint.initForConnection(app);
+        AppServer.stop();
+        try {
+            app.connectToGetUserId();
+            assertFalse(GashGetPoint.connectToGetGashPoint("u1"));
+        } finally {
+            AppServer.start();
+        }
     }
 
     @Test

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 画像リストのアイテム
  *
  */
-public class ImageItem implements Serializable {
+public class ImageItem implements Serializable, Cloneable {
 	/**
 	 * A fixed serialVersionUID keeps previously serialized items readable after compatible field
 	 * changes.

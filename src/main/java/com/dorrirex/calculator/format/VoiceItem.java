@@ -6,7 +6,7 @@ import java.io.Serializable;
  * ボイスリストのアイテム
  *
  */
-public class VoiceItem implements Serializable {
+public class VoiceItem implements Serializable, Cloneable {
 	/**
 	 * A fixed serialVersionUID keeps previously serialized items readable after compatible field
 	 * changes.

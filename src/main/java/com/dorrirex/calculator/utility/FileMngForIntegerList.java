@@ -21,14 +21,10 @@ public class FileMngForIntegerList {
 		// existing file of that name.
 		boolean result = true;
 		
-		try {
-			FileOutputStream file = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(file);
+		try (FileOutputStream file = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			 ObjectOutputStream oos = new ObjectOutputStream(file)) {
 			
 			oos.writeObject(list);
-			
-			oos.close();
-			file.close();
 		} catch (FileNotFoundException ex) {
 			result = false;
 		} catch (IOException ex) {
@@ -47,16 +43,11 @@ public class FileMngForIntegerList {
 		// instead of throwing.
 		List<Integer> list = new ArrayList<Integer>();
 		
-		try {
-			
-			FileInputStream file = context.openFileInput(fileName);
-			ObjectInputStream ois = new ObjectInputStream(file);
+		try (FileInputStream file = context.openFileInput(fileName);
+			 ObjectInputStream ois = new ObjectInputStream(file)) {
 			
 			// Expects the ArrayList written by Save under the same file name.
 			list = (ArrayList<Integer>)ois.readObject();
-			
-			ois.close();
-			file.close(); 
 		} catch (FileNotFoundException ex) {
 		} catch (StreamCorruptedException ex) {
 		} catch (IOException ex) {

@@ -76,10 +76,11 @@ public class Ogp {
                     Connection.Response response = Jsoup.connect(aUrl)
                                      .followRedirects(true)
                                      .ignoreContentType(true)
+                                     .ignoreHttpErrors(true)
                                      .timeout(1000*12)
                                      .header("Accept-Language", "pt-BR,pt;q=0.8")
                                      .header("Accept-Encoding", "gzip,deflate,sdch")
-                                     .userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1700.107 Safari/537.36")
+                                     .userAgent(Ogp.this._mUa)
                                      .referrer("http://www.google.com")
                                      .execute();
                     
@@ -228,14 +229,18 @@ public class Ogp {
      * @return 変換に成功した場合はURLを返し、失敗した場合はnullを返す
      */
     private String _getFullPath(String aImagePathStr, String aOgpUrlStr) {
+        // An empty path would resolve to the page itself.
+        if (aImagePathStr.isEmpty()) {
+            return null;
+        }
     	if (aImagePathStr.indexOf("http://") != 0 && aImagePathStr.indexOf("https://") != 0) {
             try {
                 URI	ogpUri = new URI(aOgpUrlStr);
                 URI imgUri = ogpUri.resolve(aImagePathStr);
                 aImagePathStr = imgUri.toString();
-            } catch (URISyntaxException e) {
-                // Null when the page URL cannot be parsed, which makes _getImage try the next
-                // candidate.
+            } catch (URISyntaxException | IllegalArgumentException e) {
+                // Null when the page URL or the image path cannot be parsed, which makes _getImage
+                // try the next candidate.
                 aImagePathStr = null;
             }
         }

@@ -1,7 +1,6 @@
 package com.dorrirex.calculator.utility;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,28 +55,33 @@ public class UtilityTest {
         });
     }
 
-    private static OgpData fetch(String url) throws InterruptedException {
-        final OgpData[] data = new OgpData[1];
-        final int[] error = new int[1];
+    /** The OgpData that Ogp hands over for url, or the error code or HTTP status it reports. */
+    private static Object result(String url) throws InterruptedException {
+        final Object[] result = new Object[1];
         new Ogp(RuntimeEnvironment.getApplication()).getOgp(url, new Ogp.OgpListener() {
             public void onSuccess(OgpData d) {
-                data[0] = d;
+                result[0] = d;
             }
 
             public void onHttpError(int status) {
-                error[0] = status;
+                result[0] = status;
             }
 
             public void onError(int code) {
-                error[0] = code;
+                result[0] = code;
             }
         });
-        for (int i = 0; i < 500 && data[0] == null && error[0] == 0; i++) {
+        for (int i = 0; i < 500 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertNotNull(url + " gave " + error[0], data[0]);
-        return data[0];
+        return result[0];
+    }
+
+    private static OgpData fetch(String url) throws InterruptedException {
+        Object result = result(url);
+        assertTrue(url + " gave " + result, result instanceof OgpData);
+        return (OgpData) result;
     }
 
     @Test
@@ -92,6 +96,8 @@ public class UtilityTest {
                 + "<meta name='description' content='Meta text'></head>"
                 + "<body><img src='pics/a.png'><img src='http://cdn.example/b.png'></body></html>");
         serve(server, "/bare.html", "<html><body><img src='https://cdn.example/c.png'></body></html>");
+        serve(server, "/spaced.html", "<html><head><meta property='og:image' content='pics/my pic.png'></head>"
+                + "<body><img src='pics/d.png'></body></html>");
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
@@ -104,6 +110,8 @@ public class UtilityTest {
             OgpData bare = fetch(base + "/bare.html");
             assertEquals(Arrays.asList("", "", "", "https://cdn.example/c.png"),
                     Arrays.asList(bare.getTitle(), bare.getDescription(), bare.getSiteName(), bare.getImage()));
+            assertEquals(base + "/pics/d.png", fetch(base + "/spaced.html").getImage());
+            assertEquals(404, result(base + "/missing.html"));
         } finally {
             server.stop(0);
         }
