@@ -905,25 +905,20 @@ public class DescriptionActivity extends Activity {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int soundCurrentVolume;
 
-            // 0x4 is the value of KeyEvent.KEYCODE_BACK.
-            final int KEY_BACKKEY = 0x4;
-            final int KEY_VOL_UP = KeyEvent.KEYCODE_VOLUME_UP;
-            final int KEY_VOL_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN;
-
             // Only ACTION_DOWN is handled. Up events and other keys go to the default dispatch.
             if(event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
-                    case KEY_VOL_UP:
+                    case KeyEvent.KEYCODE_VOLUME_UP:
                         soundCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // The volume keys change STREAM_MUSIC by one step. Flag 0 means no system
                         // volume panel is shown, and the event is consumed.
                         am.setStreamVolume(AudioManager.STREAM_MUSIC, soundCurrentVolume +1, 0);
                         return true;
-                    case KEY_VOL_DOWN:
+                    case KeyEvent.KEYCODE_VOLUME_DOWN:
                         soundCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                         am.setStreamVolume(AudioManager.STREAM_MUSIC, soundCurrentVolume -1, 0);
                         return true;
-                    case KEY_BACKKEY:
+                    case KeyEvent.KEYCODE_BACK:
                         // Back behaves like the close button instead of the default finish, so the
                         // caller always gets a result code.
                         if (selectedMode != AppProperty.PlayMode.ORIGINAL_MODE) {

@@ -654,7 +654,7 @@ public class MainActivity extends Activity {
         Drawable ret;
 
         // Context.getDrawable(int) exists from API 21. Older versions use the Resources call.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ret = getDrawable(id);
         } else {
             ret = getResources().getDrawable(id);
@@ -669,7 +669,7 @@ public class MainActivity extends Activity {
 
         // SoundPool.Builder exists from API 21. Below it the constructor is used with the music
         // stream, which matches USAGE_MEDIA and is the stream the volume keys change.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // APIレベル２１未満
             pool = new SoundPool(poolMax, AudioManager.STREAM_MUSIC, 0);
         } else {
@@ -713,7 +713,7 @@ public class MainActivity extends Activity {
                     backgroundImage = (ImageView)findViewById(R.id.bg_image4);
                     loader = ImageLoader.getInstance();
                     // getIdentifier returns 0 when no drawable has that name.
-                    uri = "drawable://" + getResources().getIdentifier(pref.getString("PSCOI", "").replaceAll("sample", "buyimage"), "drawable", getPackageName());
+                    uri = "drawable://" + getResources().getIdentifier(pref.getString("PSCOI", "").replaceAll(AppProperty.PREFIX_SAMPLE, AppProperty.PREFIX_IMAGE), "drawable", getPackageName());
                     loader.displayImage(uri, backgroundImage);
 
                     mViewFlipperForBackground.setDisplayedChild(3);
@@ -1619,7 +1619,7 @@ public class MainActivity extends Activity {
                             // The limit is fifteen nines. Above it, "=" shows "E" instead of the
                             // number. The limit is below 2^53, so a double still holds every
                             // integer up to it exactly.
-                            if (stackedValue > 999999999999999d) {
+                            if (stackedValue > AppProperty.MAX_VALUE) {
                                 resultTextView.setText("E");
                             } else {
                                 resultTextView.setText(tempStr);
@@ -1634,7 +1634,7 @@ public class MainActivity extends Activity {
             // A value over the limit resets both the stack and the repeat operand to 0, so the
             // next operation starts from zero. Otherwise the stack is reloaded from the display,
             // and that is the left side of the next operation.
-            if (stackedValue > 999999999999999d) {
+            if (stackedValue > AppProperty.MAX_VALUE) {
                 stackedValue = 0;
                 savedChainOptionValue = 0;
             } else {
@@ -1778,7 +1778,7 @@ public class MainActivity extends Activity {
         // At most 18 characters, commas included, may be present before appending. Example:
         // "99,999,999,999,999" (18) plus "9" becomes "999,999,999,999,999" (19). After that
         // further digits are refused, so whole numbers stop at 15 digits.
-        if (String.valueOf(resultTextView.getText()).length() < 19) {
+        if (String.valueOf(resultTextView.getText()).length() < AppProperty.MAX_DIGIT) {
             if (afterCalc == false) {
                 // After a decimal point the text is appended as typed. Reformatting would drop
                 // trailing zeros and round past three fraction digits, the getNumberInstance

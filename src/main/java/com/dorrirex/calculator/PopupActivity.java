@@ -262,7 +262,7 @@ public class PopupActivity extends Activity {
                             });
                 }
                 break;
-            case "error":
+            case POPUP_REQUEST_ERROR:
                 viewFlipperForDialog.setDisplayedChild(3);
                 ImageView errorDialogImage;
                 errorDialogImage = (ImageView) viewFlipperForDialog.getCurrentView().findViewById(R.id.dialog_image);
@@ -295,8 +295,8 @@ public class PopupActivity extends Activity {
      *************************************************/
     private void playSampleImage(String filename, AppProperty.PointValue value) {
         Intent intent = new Intent(PopupActivity.this, PopupActivity.class);
-        intent.putExtra("request", "play");
-        intent.putExtra("item", "image");
+        intent.putExtra("request", POPUP_REQUEST_PLAY);
+        intent.putExtra("item", POPUP_ITEM_IMAGE);
         intent.putExtra("filename", filename);
         intent.putExtra("value", value);
         startActivityForResult(intent, REQUEST_CODE_FOR_POPUP_ACTIVITY);
@@ -309,8 +309,8 @@ public class PopupActivity extends Activity {
     private void displayDialogForDownloadImage(String filename, AppProperty.PointValue value) {
         // Preparation
         Intent intent = new Intent(PopupActivity.this, PopupActivity.class);
-        intent.putExtra("request", "download");
-        intent.putExtra("item", "image");
+        intent.putExtra("request", POPUP_REQUEST_DL);
+        intent.putExtra("item", POPUP_ITEM_IMAGE);
         intent.putExtra("filename", filename);
         intent.putExtra("value", value);
         // 起動
@@ -340,7 +340,7 @@ public class PopupActivity extends Activity {
      *************************************************/
     private void openDialogForPointError() {
         Intent intent = new Intent(PopupActivity.this, PopupActivity.class);
-        intent.putExtra("request", "error");
+        intent.putExtra("request", POPUP_REQUEST_ERROR);
         startActivityForResult(intent, REQUEST_CODE_FOR_POPUP_ACTIVITY);
         overridePendingTransition(0, 0);
     }

@@ -62,7 +62,7 @@ public class UpdateService extends Service {
         //コンテキストだけは本物が欲しい
         contex = getBaseContext();
 
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
