@@ -237,24 +237,17 @@ public class MainActivity extends Activity {
 
         // 背景画像の初期化処理
         ImageView backgroundImage1 = (ImageView)findViewById(R.id.bg_image1);
-        ImageLoader loader1 = ImageLoader.getInstance();
-        String uri1 = "drawable://2130837832";
-        loader1.displayImage(uri1, backgroundImage1);
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.displayImage("drawable://2130837832", backgroundImage1);
 
         ImageView backgroundImage2 = (ImageView)findViewById(R.id.bg_image2);
-        ImageLoader loader2 = ImageLoader.getInstance();
-        String uri2 = "drawable://2130837697";
-        loader2.displayImage(uri2, backgroundImage2);
+        loader.displayImage("drawable://2130837697", backgroundImage2);
 
         ImageView backgroundImage3 = (ImageView)findViewById(R.id.bg_image3);
-        ImageLoader loader3 = ImageLoader.getInstance();
-        String uri3 = "drawable://2130837586";
-        loader3.displayImage(uri3, backgroundImage3);
+        loader.displayImage("drawable://2130837586", backgroundImage3);
 
         ImageView backgroundImage4 = (ImageView)findViewById(R.id.bg_image4);
-        ImageLoader loader4 = ImageLoader.getInstance();
-        String uri4 = "drawable://2130837598";
-        loader4.displayImage(uri4, backgroundImage4);
+        loader.displayImage("drawable://2130837598", backgroundImage4);
 
         mViewFlipperForBackground = (ViewFlipper)findViewById(R.id.viewFlipperForBackground);
         // Child indexes 0 to 3 match normal, cry, angry and original mode in refreshBackground.
@@ -2130,10 +2123,7 @@ public class MainActivity extends Activity {
                         return true;
                     case KeyEvent.KEYCODE_BACK:
                         // 戻るボタン押下時の処理（終了リクエスト）
-                        Boolean finishFlag = true;
-                        if (finishFlag == true) {
-                            finish();
-                        }
+                        finish();
                         return true;
                 }
             }

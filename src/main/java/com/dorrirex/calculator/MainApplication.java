@@ -153,8 +153,7 @@ public class MainApplication extends MultiDexApplication
         String          jsonStr         = "";
         List<NameValuePair> post_params = new ArrayList<NameValuePair>();
 
-        DefaultHttpClient hc = null;
-        hc = new DefaultHttpClient();
+        DefaultHttpClient hc = new DefaultHttpClient();
 
         // 意味消失しているが改めて初期化
         mHttpPost = null;
@@ -191,8 +190,7 @@ public class MainApplication extends MultiDexApplication
             mHttpPost.setEntity(new UrlEncodedFormEntity(post_params,
                     HTTP.UTF_8));
 
-            final String response = hc.execute(mHttpPost, responseHandler);
-            jsonStr = response;
+            jsonStr = hc.execute(mHttpPost, responseHandler);
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();

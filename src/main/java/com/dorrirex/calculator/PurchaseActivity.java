@@ -184,14 +184,12 @@ public class PurchaseActivity extends Activity {
         ImageView backgroundImage = (ImageView)findViewById(R.id.bg_image1);
         ImageLoader loader = ImageLoader.getInstance();
 
-        String ID = "drawable://2130837932";
-        loader.displayImage(ID, backgroundImage);
+        loader.displayImage("drawable://2130837932", backgroundImage);
 
         // ビットマップ読み込み
         ImageView backgroundImage2 = (ImageView)findViewById(R.id.bg_image2);
 
-        ID = "drawable://2130837789";
-        loader.displayImage(ID, backgroundImage2);
+        loader.displayImage("drawable://2130837789", backgroundImage2);
 
         // 背景ビューフリッパー
         mViewFlipperForBackground = (ViewFlipper)findViewById(R.id.viewFlipperForBackground);
