@@ -58,7 +58,7 @@ public class MainApplication extends MultiDexApplication
 
         // 未だユーザIDを取得していないなら
         if (pref.getString("PSUSERID", "").equals(""))
-            getUserId_2();
+            getUserIdFromServer();
 
         // Google Analytics Tracker を取得する
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
@@ -89,8 +89,8 @@ public class MainApplication extends MultiDexApplication
         if (Reachability.isConnected(getApplicationContext())) {
             GashGetPoint.initForConnection(MainApplication.this);
 
-            // The point fetch starts without waiting for getUserId_2. On a first launch it can
-            // read PSUSERID as "".
+            // The point fetch starts without waiting for getUserIdFromServer. On a first launch it
+            // can read PSUSERID as "".
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -118,7 +118,7 @@ public class MainApplication extends MultiDexApplication
     }
 
     // ユーザIDをサーバから取得する
-    private void getUserId_2()
+    private void getUserIdFromServer()
     {
         // Built on the main thread so the posted runnable runs there.
         mHandler1 = new Handler();

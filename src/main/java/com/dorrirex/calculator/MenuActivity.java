@@ -101,15 +101,15 @@ public class MenuActivity extends Activity {
         }
 
         if (pref.getBoolean("PBL", false) == true) {
-            ImageButton ib_UPG1 = (ImageButton) findViewById(R.id.upgrade_cry);
-            ib_UPG1.setImageResource(R.drawable.standardplan_tw);
-            ImageButton ib_UPG2 = (ImageButton) findViewById(R.id.upgrade_angry);
-            ib_UPG2.setImageResource(R.drawable.standardplan_tw);
+            ImageButton upgradeCryButton = (ImageButton) findViewById(R.id.upgrade_cry);
+            upgradeCryButton.setImageResource(R.drawable.standardplan_tw);
+            ImageButton upgradeAngryButton = (ImageButton) findViewById(R.id.upgrade_angry);
+            upgradeAngryButton.setImageResource(R.drawable.standardplan_tw);
         } else {
-            ImageButton ib_UPG1 = (ImageButton) findViewById(R.id.upgrade_cry);
-            ib_UPG1.setImageResource(R.drawable.standardplan);
-            ImageButton ib_UPG2 = (ImageButton) findViewById(R.id.upgrade_angry);
-            ib_UPG2.setImageResource(R.drawable.standardplan);
+            ImageButton upgradeCryButton = (ImageButton) findViewById(R.id.upgrade_cry);
+            upgradeCryButton.setImageResource(R.drawable.standardplan);
+            ImageButton upgradeAngryButton = (ImageButton) findViewById(R.id.upgrade_angry);
+            upgradeAngryButton.setImageResource(R.drawable.standardplan);
         }
 
         // ポイント(課金)情報を更新する

@@ -360,8 +360,8 @@ public class PurchaseActivity extends Activity {
 
                 imageListFlag = false;
 
-                ImageButton mImageButton = (ImageButton)findViewById(R.id.bt_buy);
-                mImageButton.setImageResource(R.drawable.bg_btn);
+                ImageButton changeItemButton = (ImageButton)findViewById(R.id.bt_buy);
+                changeItemButton.setImageResource(R.drawable.bg_btn);
 
                 mListViewForPurchaseList.setAdapter(mAdapterForVoiceList);
                 mListViewForPurchaseList.invalidateViews();
@@ -373,8 +373,8 @@ public class PurchaseActivity extends Activity {
 
                 imageListFlag = true;
 
-                ImageButton mImageButton = (ImageButton)findViewById(R.id.bt_buy);
-                mImageButton.setImageResource(R.drawable.voice_btn);
+                ImageButton changeItemButton = (ImageButton)findViewById(R.id.bt_buy);
+                changeItemButton.setImageResource(R.drawable.voice_btn);
 
                 mListViewForPurchaseList.setAdapter(mAdapterForImageList);
                 mListViewForPurchaseList.invalidateViews();

@@ -18,7 +18,7 @@ public class UpdateService extends Service {
     public static final String actionName = "UPDATESERVICE_ACTION";
 
     //staticなコンテキスト
-    private static Context contex;
+    private static Context context;
 
     //ハンドラ
     UpdateHandler mHandler = null;
@@ -32,9 +32,9 @@ public class UpdateService extends Service {
             //ブロードキャスト送信 リスナーはレシーバ
             Intent intent = new Intent();
             intent.setAction(actionName);
-            // contex is assigned in onStartCommand before this first message is handled, because
+            // context is assigned in onStartCommand before this first message is handled, because
             // the message is delivered only after onStartCommand returns on the same thread.
-            contex.sendBroadcast(intent);
+            context.sendBroadcast(intent);
 
             //1秒後にまた自身を呼ぶ
             sendEmptyMessageDelayed(1, 1000);
@@ -49,7 +49,7 @@ public class UpdateService extends Service {
         Log.i("UpdateService", "onStartCommand");
 
         // Only the first start creates the handler and begins the loop. Later starts just reassign
-        // contex.
+        // context.
         if (mHandler == null) {
 
             //ハンドラを生成
@@ -60,7 +60,7 @@ public class UpdateService extends Service {
         }
 
         //コンテキストだけは本物が欲しい
-        contex = getBaseContext();
+        context = getBaseContext();
 
         return START_NOT_STICKY;
     }
