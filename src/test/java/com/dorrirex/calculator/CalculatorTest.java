@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import standin.AppServer;
 
-/** J1 calculate, J2 key voices, J5 language, volume keys, and the calculator chain's rules. */
+/** Calculate, key voices, language, volume keys, and the calculator chain's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 
@@ -68,7 +68,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void j1_keysCalculate() {
+    public void keysCalculate() {
         host = AppHost.launch();
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
 
@@ -124,7 +124,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void j2_keysPlayTheCurrentModesVoices() {
+    public void keysPlayTheCurrentModesVoices() {
         prefs().edit().putBoolean("PBSULC", true).putBoolean("PBSTDPC", true).putBoolean("PBFO", true)
                 .putString("PSCOV_1", "sweet_two").commit();
         ArrayList<Integer> voices = new ArrayList<Integer>(Collections.nCopies(19, 0));
@@ -150,7 +150,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void j5_flagTogglesLanguageAndReloadsVoices() {
+    public void flagTogglesLanguageAndReloadsVoices() {
         host = AppHost.launch();
         assertTrue(host.waitFor(() -> loaded("soundArrayForNormal", 19)));
         Activity main = host.top();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppServer;
 
-/** J14 share page, J15 plan page, J16 original page. */
+/** Share page, plan page, original page. */
 @RunWith(RobolectricTestRunner.class)
 public class DescriptionTest {
 

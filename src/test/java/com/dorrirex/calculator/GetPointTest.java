@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppServer;
 
-/** J11: Google Play point purchases on the point screen. */
+/** Google Play point purchases on the point screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GetPointTest {
 

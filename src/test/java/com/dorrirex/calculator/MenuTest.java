@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppServer;
 
-/** J10: the menu screen. */
+/** The menu screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

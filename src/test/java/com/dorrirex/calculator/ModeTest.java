@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AppServer;
 
-/** J3 mode switch, J4 free-plan limit, J8 menu, J9 original-mode editing. */
+/** Mode switch, free-plan limit, menu, original-mode editing. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeTest {
 
@@ -61,7 +61,7 @@ public class ModeTest {
     }
 
     @Test
-    public void j3_cryOpensShareDescriptionAndCancelReturnsToNormal() {
+    public void cryOpensShareDescriptionAndCancelReturnsToNormal() {
         launch();
 
         host.tap("cry_mode");
@@ -100,7 +100,7 @@ public class ModeTest {
     }
 
     @Test
-    public void j4_freePlanCountsEqualsInCryAndAngryAndOpensPlanPastTen() {
+    public void freePlanCountsEqualsInCryAndAngryAndOpensPlanPastTen() {
         prefs().edit().putBoolean("PBSULC", true).putBoolean("PBLULC", true).commit();
         launch();
         host.tap("bt_equal");
@@ -129,7 +129,7 @@ public class ModeTest {
     }
 
     @Test
-    public void j8_menuButtonOpensMenu() {
+    public void menuButtonOpensMenu() {
         launch();
 
         host.tap("MENU");
@@ -139,7 +139,7 @@ public class ModeTest {
     }
 
     @Test
-    public void j9_originalKeyWithoutVoiceOpensShopAndChoiceRedrawsKeys() {
+    public void originalKeyWithoutVoiceOpensShopAndChoiceRedrawsKeys() {
         prefs().edit().putBoolean("PBFO", true).putBoolean("PBDOV_energy_one", true).commit();
         launch();
         host.longPress("bt_one");

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppServer;
 
-/** J17 user id, J18 Gash points from the server, J19 the Gash purchase page. */
+/** User id, Gash points from the server, the Gash purchase page. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 

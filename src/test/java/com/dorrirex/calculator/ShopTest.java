@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import standin.AppServer;
 
-/** J12 shop, J13 popups, and the rule that points are taken only when the balance covers them. */
+/** Shop, popups, and the rule that points are taken only when the balance covers them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

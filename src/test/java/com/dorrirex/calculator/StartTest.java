@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import standin.AppServer;
 
-/** J0 launch, J6 daily bonus, J7 first boot. */
+/** Launch, daily bonus, first boot. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -44,7 +44,7 @@ public class StartTest {
     }
 
     @Test
-    public void j0_launchOpensCalculatorWithBonusAndStoresIssuedUserId() {
+    public void launchOpensCalculatorWithBonusAndStoresIssuedUserId() {
         AppHost host = AppHost.launch();
 
         assertEquals("MainActivity LoginEventActivity", names(host));
@@ -56,7 +56,7 @@ public class StartTest {
     }
 
     @Test
-    public void j6_firstStartOfDayAddsTwoPointsAndShowsBonus() {
+    public void firstStartOfDayAddsTwoPointsAndShowsBonus() {
         prefs().edit().putBoolean("PBFB", true).putInt("PIMP", 10).putString("LAST_UPDATE_DATETIME", day(-1)).commit();
 
         AppHost host = AppHost.launch();
@@ -88,7 +88,7 @@ public class StartTest {
     }
 
     @Test
-    public void j7_firstBootSetsDefaultsAndLanguageFromLocale() {
+    public void firstBootSetsDefaultsAndLanguageFromLocale() {
         Locale saved = Locale.getDefault();
         Object[][] cases = {{Locale.JAPAN, false}, {Locale.TAIWAN, true}, {Locale.US, true}};
         try {
